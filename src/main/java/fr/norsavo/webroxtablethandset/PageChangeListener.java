@@ -1,0 +1,69 @@
+package fr.norsavo.webroxtablethandset;
+
+import android.support.v4.view.az;
+import android.widget.MediaController;
+
+import fr.norsavo.webroxtablethandset.controls.MyVideoView;
+
+/**
+ * Pager callbacks for the content fragment. They record the current page, keep the title or list
+ * selection in step, and pause video when the page changes.
+ */
+final class PageChangeListener implements az {
+    final ContentFragment fragment;
+
+    PageChangeListener(ContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(int position) {
+        fragment.currentPage = position;
+        // Single pane shows a one-based title; position 2 becomes "3. <page title>".
+        if (!fragment.dualPane) {
+            fragment.getActivity()
+                    .setTitle(new StringBuilder(
+                                    Integer.toString(position + 1)).append(". ")
+                            .append(fragment.adapter.getPageTitle(position)).toString());
+        } else if (fragment.getMainFragmentId() != 0) {
+            // In dual pane, a main fragment id of 0 means no list to sync. The list is only
+            // updated when it shows the same category.
+            MainActivity.MainFragment fragment = (MainActivity.MainFragment)
+                    this.fragment.getFragmentManager()
+                            .findFragmentById(
+                                    this.fragment.getMainFragmentId());
+            if (fragment.getCategory() == this.fragment
+                    .getCategory()) {
+                fragment.selectItem(position);
+            }
+        }
+        // Any video still playing is paused whenever another page is selected.
+        if (fragment.adapter.videoView != null) {
+            if (fragment.adapter.videoView
+                    .isPlaying()) {
+                fragment.adapter.videoView.pause();
+            }
+        }
+    }
+
+    @Override
+    public final void a(int position, float positionOffsetPixels) {
+        // Hides the current page's media controller if it is showing. currentView must already be
+        // set by setPrimaryItem, or this throws.
+        MyVideoView videoView = (MyVideoView) fragment.adapter.currentView
+                .findViewById(IdResources.videoView);
+        if (videoView != null) {
+            MediaController ctrl = videoView.getMediaController();
+            if (ctrl != null) {
+                if (ctrl.isShowing()
+                        || ctrl.isShown()) {
+                    ctrl.hide();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void b(int position) {
+    }
+}
