@@ -3,7 +3,7 @@ package fr.norsavo.webroxtablethandset;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import fr.norsavo.webroxtablethandset.utils.AppUtils;
+import fr.norsavo.webroxtablethandset.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package fr.norsavo.webroxtablethandset;
 
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 import android.widget.MediaController;
 
 import fr.norsavo.webroxtablethandset.controls.MyVideoView;
@@ -9,7 +9,7 @@ import fr.norsavo.webroxtablethandset.controls.MyVideoView;
  * Pager callbacks for the content fragment. They record the current page, keep the title or list
  * selection in step, and pause video when the page changes.
  */
-final class PageChangeListener implements az {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ContentFragment fragment;
 
     PageChangeListener(ContentFragment fragment) {
@@ -17,7 +17,7 @@ final class PageChangeListener implements az {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         fragment.currentPage = position;
         // Single pane shows a one-based title; position 2 becomes "3. <page title>".
         if (!fragment.dualPane) {
@@ -47,7 +47,7 @@ final class PageChangeListener implements az {
     }
 
     @Override
-    public final void a(int position, float positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Hides the current page's media controller if it is showing. currentView must already be
         // set by setPrimaryItem, or this throws.
         MyVideoView videoView = (MyVideoView) fragment.adapter.currentView
@@ -64,6 +64,6 @@ final class PageChangeListener implements az {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

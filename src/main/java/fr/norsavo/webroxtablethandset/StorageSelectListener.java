@@ -3,7 +3,7 @@ package fr.norsavo.webroxtablethandset;
 import android.view.View;
 import android.widget.AdapterView;
 
-import fr.norsavo.webroxtablethandset.utils.AppUtils;
+import fr.norsavo.webroxtablethandset.util.AppUtils;
 
 import java.util.List;
 

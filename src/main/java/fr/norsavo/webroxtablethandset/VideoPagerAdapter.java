@@ -73,12 +73,14 @@ public final class VideoPagerAdapter extends PagerAdapter {
                 .getSherlockActivity().findViewById(
                         IdResources.pagerTabStrip);
         if (videoView != null) {
-            videoView
-                    .setOnErrorListener(new VideoErrorListener(this));
             MyMediaController3 local8 = new MyMediaController3(
                     this.fragment.getSherlockActivity());
+            VideoPreparedListener preparedListener = new VideoPreparedListener(
+                    this, local8, videoView, progressBar2);
+            videoView
+                    .setOnErrorListener(new VideoErrorListener(preparedListener, progressBar2));
             local8
-                    .setControllerListener(new MediaControllerListener(
+                    .setControllerListener(new ControllerFullscreenToggle(
                             this,
                             local8,
                             localLinearLayout,
@@ -87,14 +89,12 @@ public final class VideoPagerAdapter extends PagerAdapter {
             local8.setMediaPlayer(videoView);
             local8.setAnchorView(videoFrame);
             videoView.setMediaController(local8);
-            ControllerTouchAction localTouchAction = new ControllerTouchAction(
+            ControllerClickAction localTouchAction = new ControllerClickAction(
                     this, local8);
             new TouchBinder(videoFrame,
                     localTouchAction);
             videoView
-                    .setOnPreparedListener(new VideoPreparedListener(
-                            this, local8, videoView,
-                            progressBar2));
+                    .setOnPreparedListener(preparedListener);
         }
     }
 
@@ -175,7 +175,6 @@ public final class VideoPagerAdapter extends PagerAdapter {
 
     @Override
     public final void finishUpdate(View viewGroup) {
-        ((ViewPager) viewGroup).b();
     }
 
     /**
