@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,8 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/** J1: the launcher lists the entries of a category, and the category can be changed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	/** Handset: the list fills the screen; the action bar tabs change the category. */
 	@Test
 	public void startListsFirstCategoryAndChangesCategory() {
 		final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -27,5 +30,22 @@ public class MainActivityTest {
 		list = (MainActivity.MainFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		assertEquals(1, list.getCategory());
 		assertEquals("Fentes", list.getListView().getItemAtPosition(0));
+	}
+
+	/** Tablet: the list sits in sidePanel beside the first entry's pager; tabsLayout changes the category. */
+	@Test
+	@Config(qualifiers = "large-land")
+	public void tabletListsBesideContentAndTabsChangeCategory() {
+		final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ViewGroup tabs = (ViewGroup) activity.findViewById(IdResources.tabsLayout);
+		tabs.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final MainActivity.MainFragment list = (MainActivity.MainFragment) activity.getSupportFragmentManager().findFragmentById(IdResources.sidePanel);
+		assertEquals("Montées de genoux", list.getListView().getItemAtPosition(0));
+		final ContentFragment content = (ContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentPanel);
+		assertEquals(3, content.getCategory());
+		assertEquals(IdResources.sidePanel, content.getMainFragmentId());
+		assertEquals(0, list.getListView().getCheckedItemPosition());
 	}
 }
