@@ -1,7 +1,9 @@
 package fr.norsavo.webroxtablethandset;
 
 import java.io.IOException;
+import java.net.ContentHandler;
 import java.net.Socket;
+import java.net.URLConnection;
 
 /**
  * Starts the media server stand-in (stubs/media-server.sh, 127.0.0.1:8765) once, for the tests and
@@ -11,6 +13,16 @@ final class MediaServer {
 	private static Process	process;
 
 	static synchronized void start() throws Exception {
+		try {
+			// As on Android, URL.getContent() gives the stream of an image, which the JVM would decode.
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(final URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (final Error alreadySet) {
+		}
 		if (process != null || isUp()) {
 			return;
 		}
