@@ -71,8 +71,8 @@ final class ControllerFullscreenToggle implements FullscreenListener {
 						// keep the previous visibility to restore it when leaving fullscreen
 						tabsLayout.setTag(Integer.valueOf(tabsLayout.getVisibility()));
 						tabsLayout.setVisibility(visibility);
-					} else {
-						// Relies on the Integer tag stored when fullscreen was last entered.
+					} else if (tabsLayout.getTag() != null) {
+						// Restores the Integer tag stored when fullscreen was last entered, if it was.
 						tabsLayout.setVisibility(((Integer) tabsLayout.getTag()).intValue());
 					}
 					this.owner.fragment.getSherlockActivity().findViewById(IdResources.sidePanel).setVisibility(visibility);

@@ -37,7 +37,11 @@ final class ImageDecodeTask implements Runnable {
 			this.imageView.setImageBitmap(b);
 			this.progressBar.setVisibility(View.GONE);
 			this.imageView.setVisibility(View.VISIBLE);
-			this.toggle.setVisibility(View.VISIBLE);
+			// A corrupt file decodes to null: it is deleted so that the page offers the download again.
+			this.toggle.setVisibility(b == null ? View.GONE : View.VISIBLE);
+			if (b == null) {
+				this.file.delete();
+			}
 		} catch (final Throwable e) {
 			// Any other Throwable, not only an out-of-memory error, is logged and shows the same
 			// "OutOfMemory" toast. ThreadDeath is swallowed silently.

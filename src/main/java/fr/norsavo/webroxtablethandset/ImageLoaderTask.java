@@ -46,6 +46,7 @@ final class ImageLoaderTask implements Runnable {
             owner.page.fragment.getSherlockActivity().runOnUiThread(
                     new BitmapShowTask(this, img, imageView,
                             toggleImage));
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -167,7 +167,7 @@ final class MediaButtonListener implements View.OnClickListener {
                 // streamed.
                 Toast.makeText(localActivity, StringResources.noConnection, 2000).show();
             } else if (localMediaKind == page.kindImage) {
-                // Shows the cached image. If it is missing or decoding throws, the file is deleted
+                // Shows the cached image. If it is missing or decoding fails, the file is deleted
                 // and the image is fetched from the source on a thread, without caching.
                 boolean bool = false;
                 try {
@@ -176,7 +176,10 @@ final class MediaButtonListener implements View.OnClickListener {
                                 .decodeFile(destinationFile
                                         .getAbsolutePath());
                         pictureImage.setImageBitmap(img);
-                        bool = true;
+                        bool = img != null;
+                        if (!bool) {
+                            destinationFile.delete();
+                        }
                     }
                 } catch (Exception localException) {
                     try {

@@ -48,8 +48,11 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Hides the current page's media controller if it is showing. currentView must already be
-        // set by setPrimaryItem, or this throws.
+        // Hides the current page's media controller if it is showing. currentView is set by
+        // setPrimaryItem, and stays null while the category has no entries.
+        if (fragment.adapter.currentView == null) {
+            return;
+        }
         MyVideoView videoView = (MyVideoView) fragment.adapter.currentView
                 .findViewById(IdResources.videoView);
         if (videoView != null) {

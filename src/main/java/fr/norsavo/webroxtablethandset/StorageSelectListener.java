@@ -28,11 +28,8 @@ final class StorageSelectListener implements AdapterView.OnItemSelectedListener 
 
 		final boolean exists = this.fragment.isDownloaded();
 		this.fragment.statusText.setText(exists ? StringResources.downloaded : StringResources.notDownloaded);
-		// The button is only disabled here; when the files are missing it keeps its previous
-		// state.
-		if (exists) {
-			this.fragment.downloadButton.setEnabled(false);
-		}
+		// Download is offered only while files are missing from the chosen storage.
+		this.fragment.downloadButton.setEnabled(!exists);
 	}
 
 	@Override

@@ -480,6 +480,9 @@ public final class VideoPagerAdapter extends PagerAdapter {
         // PageChangeListener reads currentView. The video frame and view of the newly shown page
         // are invalidated so they redraw.
         this.currentView = (View) o;
+        if (this.currentView == null) {
+            return;
+        }
         View localView1 = this.currentView.findViewById(IdResources.videoFrame);
         View localView2 = this.currentView.findViewById(IdResources.videoView);
         if (localView1 != null) {

@@ -1,6 +1,6 @@
 package fr.norsavo.webroxtablethandset;
 
-import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.widget.ProgressBar;
@@ -25,7 +25,6 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 		this.progressBar = progressBar;
 	}
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onPrepared(final MediaPlayer mediaPlayer) {
 		// A null player is ignored and nothing starts.
@@ -45,7 +44,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 			// Applied only on API level 11 and below.
 			if (Build.VERSION.SDK_INT <= 11) {
-				this.videoView.setBackgroundColor(android.R.color.transparent);
+				this.videoView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			this.videoView.start();
 			this.videoView.requestFocus();

@@ -69,10 +69,12 @@ public class DownloadScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J7: a chosen storage is saved with its status; download fetches the missing files. */
+	/** J7: a chosen storage is saved with its status, and download is offered when its files are missing; download fetches them. */
 	@Test
 	public void choosesStorageAndDownloadsMissingFiles() throws Exception {
+		fill();
 		DownloadFragment f = open();
+		status(f, R.string.downloaded, false);
 		Spinner spinner = (Spinner) f.getView().findViewById(R.id.storageSpinner);
 		int last = spinner.getCount() - 1;
 		spinner.setSelection(last);

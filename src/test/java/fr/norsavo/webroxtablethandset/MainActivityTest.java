@@ -7,6 +7,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import fr.norsavo.webroxtablethandset.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +37,7 @@ public class MainActivityTest {
 		assertEquals("Fentes", list.getListView().getItemAtPosition(0));
 	}
 
-	/** Tablet: the list sits in sidePanel beside the first entry's pager; tabsLayout changes the category. */
+	/** Tablet: the list sits in sidePanel beside the first entry's pager; tabsLayout changes the category, even to one with no entries. */
 	@Test
 	@Config(qualifiers = "large-land")
 	public void tabletListsBesideContentAndTabsChangeCategory() {
@@ -47,5 +52,15 @@ public class MainActivityTest {
 		assertEquals(3, content.getCategory());
 		assertEquals(IdResources.sidePanel, content.getMainFragmentId());
 		assertEquals(0, list.getListView().getCheckedItemPosition());
+		final ArrayList<HashMap<String, String>> entries = AppUtils.getContent(activity).get("3");
+		final ArrayList<HashMap<String, String>> saved = new ArrayList<HashMap<String, String>>(entries);
+		entries.clear();
+		try {
+			tabs.getChildAt(2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, ((ContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentPanel)).adapter.getCount());
+		} finally {
+			entries.addAll(saved);
+		}
 	}
 }

@@ -24,12 +24,14 @@ import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 (play a video) and J4 (show an entry's image), driven from the handset launcher. */
@@ -41,6 +43,12 @@ public class MediaTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		MediaServer.start();
+	}
+
+	/** Bytes that are no image decode to null, as on a device. */
+	@Before
+	public void strictDecoding() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 	}
 
 	/** HD on, no file: play disables the buttons, downloads the HD video into storage, then plays the file looping. */
@@ -102,10 +110,14 @@ public class MediaTest {
 		assertNull(p.findViewById(R.id.videoView).getTag());
 	}
 
-	/** No image file: the download button downloads the image into storage, then shows it with the toggle. */
+	/** No image file: the download button downloads the image into storage, then shows it with the toggle; a corrupt cached file is deleted, not shown. */
 	@Test
 	public void imageDownloadButtonDownloadsThenShowsImage() throws Exception {
+		stored("").mkdirs();
+		Files.write(stored("c1e2.png").toPath(), new byte[] { 1, 2, 3 });
 		final View p = open(0);
+		await(() -> !stored("c1e2.png").exists());
+		assertEquals(GONE, vis(page(1), R.id.fullscreenToggle));
 		final View b = p.findViewById(R.id.downloadImageButton);
 		assertEquals(VISIBLE, b.getVisibility());
 		b.performClick();
@@ -131,10 +143,12 @@ public class MediaTest {
 		assertTrue(stored("c1e2.png").length() > 0);
 	}
 
-	/** Caching off: download fetches the URL and shows it without storing; a failed fetch offers retry. */
+	/** Caching off: download deletes a corrupt file, fetches the URL and shows it without storing; a failed fetch offers retry. */
 	@Test
 	public void cachingOffImageIsFetchedOrOffersRetry() throws Exception {
 		pref("cache", false);
+		stored("").mkdirs();
+		Files.write(stored("c1e1.png").toPath(), new byte[] { 1, 2, 3 });
 		final View p = open(0);
 		p.findViewById(R.id.downloadImageButton).performClick();
 		assertEquals(VISIBLE, vis(p, R.id.imageLoadProgress));
