@@ -15,7 +15,6 @@ public final class IdResources {
 	public static final int	imageDownloadProgress = R.id.imageDownloadProgress;
 	public static final int	imageLoadProgress = R.id.imageLoadProgress;
 	public static final int	imageTab = R.id.imageTab;
-	public static final int	pageContent = R.id.pageContent;
 	public static final int	pagerTabStrip = R.id.pagerTabStrip;
 	public static final int	pictureImage = R.id.pictureImage;
 	public static final int	playSlowVideoButton = R.id.playSlowVideoButton;

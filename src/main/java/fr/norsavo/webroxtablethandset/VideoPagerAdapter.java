@@ -27,7 +27,6 @@ import fr.norsavo.webroxtablethandset.controls.TouchImageView;
 import fr.norsavo.webroxtablethandset.util.AppUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -44,10 +43,10 @@ public final class VideoPagerAdapter extends PagerAdapter {
     final int kindImage;
 
     public VideoPagerAdapter(
-            ContentFragment paramMainFragment) {
-        this.fragment = paramMainFragment;
+            ContentFragment fragment) {
+        this.fragment = fragment;
         // MediaButtonListener compares button tags against these kinds, so the values must stay
-        // distinct. DownloadCallback tests the image kind as the literal 2.
+        // distinct.
         this.kindVideo = 0;
         this.kindSlowVideo = 1;
         this.kindImage = 2;
@@ -57,42 +56,42 @@ public final class VideoPagerAdapter extends PagerAdapter {
      * Wires the controller, error, touch and prepared listeners to the page's video view. Pages
      * without a video view are left as they are. It runs again on every playVideo call.
      */
-    final void setupControls(View paramView) {
-        MyVideoView videoView = (MyVideoView) paramView
+    final void setupControls(View pageView) {
+        MyVideoView videoView = (MyVideoView) pageView
                 .findViewById(IdResources.videoView);
-        LinearLayout localLinearLayout = (LinearLayout) paramView
+        LinearLayout controlsLayout = (LinearLayout) pageView
                 .findViewById(IdResources.controlsLayout);
-        TabHost tabHost = (TabHost) paramView
+        TabHost tabHost = (TabHost) pageView
                 .findViewById(IdResources.tabHost);
-        FrameLayout videoFrame = (FrameLayout) paramView
+        FrameLayout videoFrame = (FrameLayout) pageView
                 .findViewById(IdResources.videoFrame);
-        ProgressBar progressBar2 = (ProgressBar) paramView
+        ProgressBar videoProgress = (ProgressBar) pageView
                 .findViewById(IdResources.videoProgress);
         // The tab strip belongs to the activity, not the page, so it is looked up there.
         PagerTabStrip tabStrip = (PagerTabStrip) fragment
                 .getSherlockActivity().findViewById(
                         IdResources.pagerTabStrip);
         if (videoView != null) {
-            MyMediaController3 local8 = new MyMediaController3(
+            MyMediaController3 controller = new MyMediaController3(
                     this.fragment.getSherlockActivity());
             VideoPreparedListener preparedListener = new VideoPreparedListener(
-                    this, local8, videoView, progressBar2);
+                    this, controller, videoView, videoProgress);
             videoView
-                    .setOnErrorListener(new VideoErrorListener(preparedListener, progressBar2));
-            local8
+                    .setOnErrorListener(new VideoErrorListener(preparedListener, videoProgress));
+            controller
                     .setControllerListener(new ControllerFullscreenToggle(
                             this,
-                            local8,
-                            localLinearLayout,
+                            controller,
+                            controlsLayout,
                             tabHost,
                             tabStrip));
-            local8.setMediaPlayer(videoView);
-            local8.setAnchorView(videoFrame);
-            videoView.setMediaController(local8);
-            ControllerClickAction localTouchAction = new ControllerClickAction(
-                    this, local8);
+            controller.setMediaPlayer(videoView);
+            controller.setAnchorView(videoFrame);
+            videoView.setMediaController(controller);
+            ControllerClickAction touchAction = new ControllerClickAction(
+                    this, controller);
             new TouchBinder(videoFrame,
-                    localTouchAction);
+                    touchAction);
             videoView
                     .setOnPreparedListener(preparedListener);
         }
@@ -133,13 +132,13 @@ public final class VideoPagerAdapter extends PagerAdapter {
                     replacement.setLayoutParams(adapter.videoView.getLayoutParams());
                     // Same black background that instantiateItem gives video views on API 11 and
                     // below.
-                    if (Build.VERSION.SDK_INT <= 11) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                         replacement.setBackgroundColor(Color.BLACK);
                     }
                     parent.removeView(adapter.videoView);
                     parent.addView(replacement, index);
                 }
-                if (Build.VERSION.SDK_INT <= 11) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                     adapter.videoView.setBackgroundColor(Color.BLACK);
                 }
             }
@@ -158,23 +157,23 @@ public final class VideoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(View viewGroup, int i,
-                                  Object o) {
+    public final void destroyItem(View container, int position,
+                                  Object object) {
         // Recycles the page image before the view leaves the pager. Pages without an image view
         // skip this.
-        if (o != null) {
-            View imageView = ((View) o)
+        if (object != null) {
+            View imageView = ((View) object)
                     .findViewById(IdResources.pictureImage);
             if (imageView != null) {
                 ((TouchImageView) imageView).recycle();
             }
         }
-        ((ViewPager) viewGroup)
-                .removeView((View) o);
+        ((ViewPager) container)
+                .removeView((View) object);
     }
 
     @Override
-    public final void finishUpdate(View viewGroup) {
+    public final void finishUpdate(View container) {
     }
 
     /**
@@ -183,20 +182,20 @@ public final class VideoPagerAdapter extends PagerAdapter {
      */
     @Override
     public final int getCount() {
-        return ((ArrayList) AppUtils
+        return AppUtils
                 .getContent(this.fragment
                         .getSherlockActivity())
-                .get(Integer.toString(this.fragment.getCategory() + 1)))
+                .get(Integer.toString(this.fragment.getCategory() + 1))
                 .size();
     }
 
     @Override
-    public final CharSequence getPageTitle(int i) {
-        return (String) ((HashMap) ((ArrayList) AppUtils
+    public final CharSequence getPageTitle(int position) {
+        return AppUtils
                 .getContent(this.fragment
                         .getSherlockActivity())
-                .get(Integer.toString(this.fragment.getCategory() + 1)))
-                .get(i)).get("titre");
+                .get(Integer.toString(this.fragment.getCategory() + 1))
+                .get(position).get("titre");
     }
 
     /**
@@ -206,56 +205,50 @@ public final class VideoPagerAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(View container,
                                         int position) {
-        com.google.android.a.a.u localU = new com.google.android.a.a.u();
-        localU.a();
-        Long.toString(localU.b());
-        SherlockFragmentActivity localSherlockFragmentActivity = this.fragment
+        SherlockFragmentActivity activity = this.fragment
                 .getSherlockActivity();
-        Long.toString(localU.b());
-        View videoUI = localSherlockFragmentActivity
+        View videoUI = activity
                 .getLayoutInflater().inflate(
-                        LayoutResources.videoPage, (ViewGroup) null);
-        Long.toString(localU.b());
-        videoUI.findViewById(IdResources.pageContent);
+                        LayoutResources.videoPage, null);
         MyVideoView videoView = (MyVideoView) videoUI
                 .findViewById(IdResources.videoView);
-        FrameLayout videoVideoLayout = (FrameLayout) videoUI
+        FrameLayout videoFrame = (FrameLayout) videoUI
                 .findViewById(IdResources.videoFrame);
 
-        if (Build.VERSION.SDK_INT <= 11)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
             videoView.setBackgroundColor(Color.BLACK);
 
         videoView.setZOrderMediaOverlay(false);
         TextView titleView = (TextView) videoUI
                 .findViewById(IdResources.titleText);
-        TextView descpriptionView = (TextView) videoUI
+        TextView descriptionView = (TextView) videoUI
                 .findViewById(IdResources.descriptionText);
-        PagerTabStrip videoPagerTabStrip = (PagerTabStrip) this.fragment
+        PagerTabStrip tabStrip = (PagerTabStrip) this.fragment
                 .getSherlockActivity().findViewById(
                         IdResources.pagerTabStrip);
         final LinearLayout controlsLayout = (LinearLayout) videoUI
                 .findViewById(IdResources.controlsLayout);
-        final ToggleImage fullScreenButton = (ToggleImage) videoUI
+        final ToggleImage fullscreenToggle = (ToggleImage) videoUI
                 .findViewById(IdResources.fullscreenToggle);
-        final ProgressBar qualityProgress = (ProgressBar) videoUI
+        final ProgressBar videoDownloadProgress = (ProgressBar) videoUI
                 .findViewById(IdResources.videoDownloadProgress);
         ProgressBar videoProgress = (ProgressBar) videoUI
                 .findViewById(IdResources.videoProgress);
-        final Button downloadVideoButton = (Button) videoUI
+        final Button cancelVideoButton = (Button) videoUI
                 .findViewById(IdResources.cancelVideoButton);
-        final ProgressBar pictureProgress = (ProgressBar) videoUI
+        final ProgressBar imageDownloadProgress = (ProgressBar) videoUI
                 .findViewById(IdResources.imageDownloadProgress);
-        final ProgressBar imageProgress = (ProgressBar) videoUI
+        final ProgressBar imageLoadProgress = (ProgressBar) videoUI
                 .findViewById(IdResources.imageLoadProgress);
         final Button downloadImageButton = (Button) videoUI
                 .findViewById(IdResources.downloadImageButton);
-        final Button imageRetryButton = (Button) videoUI
+        final Button cancelImageButton = (Button) videoUI
                 .findViewById(IdResources.cancelImageButton);
         final TouchImageView pictureImage = (TouchImageView) videoUI
                 .findViewById(IdResources.pictureImage);
-        final LinearLayout videoControlsLayout = (LinearLayout) videoUI
+        final LinearLayout videoButtonsLayout = (LinearLayout) videoUI
                 .findViewById(IdResources.videoButtonsLayout);
-        final ImageButton playNormalVideoButton = (ImageButton) videoUI
+        final ImageButton playVideoButton = (ImageButton) videoUI
                 .findViewById(IdResources.playVideoButton);
         final ImageButton playSlowVideoButton = (ImageButton) videoUI
                 .findViewById(IdResources.playSlowVideoButton);
@@ -276,31 +269,29 @@ public final class VideoPagerAdapter extends PagerAdapter {
             normalVideoDrawable = DrawableResources.playVideo4;
             slowVideoDrawable = DrawableResources.playSlowVideo4;
         }
-        playNormalVideoButton.setBackgroundResource(normalVideoDrawable);
+        playVideoButton.setBackgroundResource(normalVideoDrawable);
         playSlowVideoButton.setBackgroundResource(slowVideoDrawable);
         // MediaButtonListener reads these tags to pick the media kind.
-        playNormalVideoButton.setTag(kindVideo);
+        playVideoButton.setTag(kindVideo);
         playSlowVideoButton.setTag(kindSlowVideo);
         downloadImageButton.setTag(kindImage);
-        final HashMap entry = (HashMap) ((ArrayList) AppUtils
-                .getContent(localSherlockFragmentActivity)
-                .get(Integer.toString(fragment.getCategory() + 1)))
+        final HashMap<String, String> entry = AppUtils
+                .getContent(activity)
+                .get(Integer.toString(fragment.getCategory() + 1))
                 .get(position);
         // The page view carries its content entry.
         videoUI.setTag(entry);
-        entry.get("position");
-        String title = (String) entry.get("titre");
-        String normalVideo = (String) entry.get("video");
-        // Despite their names, these hold the "videoSlow" and "image" entries. Only their
-        // emptiness is checked here.
-        String normalVideoSizeString = (String) entry.get("videoSlow");
-        String imageSize = (String) entry.get("image");
-        String description = (String) entry.get("description");
+        String title = entry.get("titre");
+        String normalVideo = entry.get("video");
+        // Only the emptiness of the slow video and image entries is checked here.
+        String slowVideo = entry.get("videoSlow");
+        String image = entry.get("image");
+        String description = entry.get("description");
         String imageFileName = AppUtils
-                .getFileName((String) entry
+                .getFileName(entry
                         .get("image"));
         titleView.setText(title);
-        descpriptionView.setText(description);
+        descriptionView.setText(description);
         final TabHost tabhost = (TabHost) videoUI
                 .findViewById(IdResources.tabHost);
         tabhost.setup();
@@ -308,30 +299,30 @@ public final class VideoPagerAdapter extends PagerAdapter {
                 this,
                 position,
                 downloadImageButton,
-                pictureProgress,
-                imageRetryButton,
-                playNormalVideoButton,
+                imageDownloadProgress,
+                cancelImageButton,
+                playVideoButton,
                 playSlowVideoButton,
-                qualityProgress,
-                downloadVideoButton,
-                pictureImage, fullScreenButton,
-                imageProgress, videoUI, videoProgress);
+                videoDownloadProgress,
+                cancelVideoButton,
+                pictureImage, fullscreenToggle,
+                imageLoadProgress, videoUI, videoProgress);
         // No normal video: the video frame and its buttons are taken out of the layout instead of
         // being wired.
         if ((normalVideo == null)
                 || (normalVideo.length() == 0)) {
-            ((ViewGroup) videoVideoLayout.getParent())
-                    .removeView(videoVideoLayout);
-            ((ViewGroup) videoControlsLayout.getParent())
-                    .removeView(videoControlsLayout);
+            ((ViewGroup) videoFrame.getParent())
+                    .removeView(videoFrame);
+            ((ViewGroup) videoButtonsLayout.getParent())
+                    .removeView(videoButtonsLayout);
         } else {
-            playNormalVideoButton
+            playVideoButton
                     .setOnClickListener(buttonListener);
         }
         // The slow button is only wired when the entry has a slow video; otherwise it is removed
         // if it still has a parent.
-        if ((normalVideoSizeString != null)
-                && (normalVideoSizeString.length() != 0)) {
+        if ((slowVideo != null)
+                && (slowVideo.length() != 0)) {
             playSlowVideoButton
                     .setOnClickListener(buttonListener);
         } else if ((playSlowVideoButton != null)
@@ -342,8 +333,8 @@ public final class VideoPagerAdapter extends PagerAdapter {
         }
         // The image tab exists only when the entry has an image; otherwise the fullscreen toggle
         // is hidden.
-        if ((imageSize != null)
-                && (imageSize.length() > 0)) {
+        if ((image != null)
+                && (image.length() > 0)) {
             TabHost.TabSpec imageTabSpec = tabhost
                     .newTabSpec("Image");
             imageTabSpec
@@ -356,27 +347,24 @@ public final class VideoPagerAdapter extends PagerAdapter {
             imageTabSpec
                     .setContent(IdResources.imageTab);
             tabhost.addTab(imageTabSpec);
-            String localActivity = AppUtils
-                    .getStoragePath(localSherlockFragmentActivity);
-            File file = new File(localActivity
+            String storagePath = AppUtils
+                    .getStoragePath(activity);
+            File file = new File(storagePath
                     + File.separator + imageFileName);
             // A cached image is used only when caching is on and the file is non-empty. It loads
             // on a background thread; otherwise the download button is offered.
-            if ((Boolean
-                    .valueOf(
-                            AppUtils
-                                    .isCacheEnabled(this.fragment
-                                            .getActivity())))
-                    .booleanValue() && (file.exists())
+            if (AppUtils
+                    .isCacheEnabled(this.fragment
+                            .getActivity()) && (file.exists())
                     && (file.length() > 0L)) {
-                imageProgress
+                imageLoadProgress
                         .setVisibility(View.VISIBLE);
-                Thread imageLoadTask = new Thread(
+                Thread imageLoadThread = new Thread(
                         new ImageLoadTask(this,
                                 file, pictureImage,
-                                imageProgress,
-                                fullScreenButton));
-                imageLoadTask.start();
+                                imageLoadProgress,
+                                fullscreenToggle));
+                imageLoadThread.start();
             } else {
                 downloadImageButton
                         .setOnClickListener(buttonListener);
@@ -384,7 +372,7 @@ public final class VideoPagerAdapter extends PagerAdapter {
                         .setVisibility(View.VISIBLE);
             }
         } else {
-            fullScreenButton
+            fullscreenToggle
                     .setVisibility(View.GONE);
         }
         if ((description != null) && (description
@@ -403,7 +391,7 @@ public final class VideoPagerAdapter extends PagerAdapter {
             tabhost.addTab(descriptionTabSpec);
         }
         // Below API 11, tabs get fixed padding and a height of 63 px.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             int i = 0;
             while (i < tabhost.getTabWidget()
                     .getChildCount()) {
@@ -428,43 +416,42 @@ public final class VideoPagerAdapter extends PagerAdapter {
                             DrawableResources.tabBackground);
             i += 1;
         }
-        fullScreenButton
+        fullscreenToggle
                 .setOffImage(DrawableResources.fullscreenOff);
-        fullScreenButton
+        fullscreenToggle
                 .setOnImage(DrawableResources.fullscreenOn);
-        fullScreenButton.setChecked(false);
-        fullScreenButton
+        fullscreenToggle.setChecked(false);
+        fullscreenToggle
                 .setOnToggleListener(new ImageFullscreenToggle(
                         this, controlsLayout,
-                        tabhost, videoVideoLayout,
-                        videoPagerTabStrip, pictureImage));
+                        tabhost, videoFrame,
+                        tabStrip, pictureImage));
         ToggleClickAction action = new ToggleClickAction(
-                this, fullScreenButton);
+                this, fullscreenToggle);
         new TouchBinder(pictureImage, action,
                 pictureImage.getTouchListener());
         // Auto-load presses the download button only while it is visible, that is, when the image
         // was not loaded from the cache.
-        if ((AppUtils.isAutoLoadImages(this.fragment.getActivity()) == true)
+        if (AppUtils.isAutoLoadImages(this.fragment.getActivity())
                 && (downloadImageButton.getVisibility() == View.VISIBLE)) {
             downloadImageButton.performClick();
         }
         // Runs after the video frame may have been removed, so a page without video is skipped
         // there.
         setupControls(videoUI);
-        Long.toString(localU.b());
         ((ViewPager) container).addView(
                 videoUI, 0);
         return videoUI;
     }
 
     @Override
-    public final boolean isViewFromObject(View paramView, Object paramObject) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page is identified by its own view.
-        return paramView == paramObject;
+        return view == object;
     }
 
     @Override
-    public final void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**
@@ -476,25 +463,25 @@ public final class VideoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object o) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         // PageChangeListener reads currentView. The video frame and view of the newly shown page
         // are invalidated so they redraw.
-        this.currentView = (View) o;
+        this.currentView = (View) object;
         if (this.currentView == null) {
             return;
         }
-        View localView1 = this.currentView.findViewById(IdResources.videoFrame);
-        View localView2 = this.currentView.findViewById(IdResources.videoView);
-        if (localView1 != null) {
-            localView1.invalidate();
+        View videoFrame = this.currentView.findViewById(IdResources.videoFrame);
+        View videoView = this.currentView.findViewById(IdResources.videoView);
+        if (videoFrame != null) {
+            videoFrame.invalidate();
         }
-        if (localView2 != null) {
-            localView2.invalidate();
+        if (videoView != null) {
+            videoView.invalidate();
         }
     }
 
     @Override
-    public final void startUpdate(View paramView) {
+    public final void startUpdate(View container) {
     }
 
 }
