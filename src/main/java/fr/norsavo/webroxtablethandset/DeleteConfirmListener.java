@@ -6,7 +6,6 @@ import android.widget.Toast;
 import fr.norsavo.webroxtablethandset.util.AppUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -23,11 +22,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		final String storage = AppUtils.getStoragePath(this.parent.fragment.getSherlockActivity());
-		final Boolean isExternal = AppUtils.isStorageAvailable(this.parent.fragment.getActivity());
-		final Boolean cleanAll = AppUtils.hasAllLevels(this.parent.fragment.getActivity());
+		final boolean isExternal = AppUtils.isStorageAvailable(this.parent.fragment.getActivity());
+		final boolean cleanAll = AppUtils.hasAllLevels(this.parent.fragment.getActivity());
 
 		if (isExternal) {
-			for (final HashMap item : (ArrayList<HashMap>) AppUtils.getItems(this.parent.fragment.getSherlockActivity())) {
+			for (final HashMap<String, String> item : AppUtils.getItems(this.parent.fragment.getSherlockActivity())) {
 				// Same as cleanAll or level "1". Without cleanAll, every item needs a "level"
 				// entry.
 				if ((!cleanAll && item.get("level").equals("1")) || cleanAll) {
@@ -39,9 +38,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 						// way.
 						if (AppUtils.isHdEnabled(this.parent.fragment.getActivity())) {
 							// c values 0, 1 and 2 pick the video, the slow video and the image.
-							fileurl = c == 0 ? (String) item.get("videoHD") : c == 1 ? (String) item.get("videoSlowHD") : c == 2 ? (String) item.get("image") : null;
+							fileurl = c == 0 ? item.get("videoHD") : c == 1 ? item.get("videoSlowHD") : c == 2 ? item.get("image") : null;
 						} else {
-							fileurl = c == 0 ? (String) item.get("video") : c == 1 ? (String) item.get("videoSlow") : c == 2 ? (String) item.get("image") : null;
+							fileurl = c == 0 ? item.get("video") : c == 1 ? item.get("videoSlow") : c == 2 ? item.get("image") : null;
 						}
 
 						// Missing or blank entries are skipped.

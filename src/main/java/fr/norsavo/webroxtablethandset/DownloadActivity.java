@@ -74,10 +74,10 @@ public class DownloadActivity extends SuperClassActivity {
 			final boolean all = AppUtils.hasAllLevels(getActivity());
 			final String[] keys = AppUtils.isHdEnabled(getActivity()) ? new String[] { "videoHD", "videoSlowHD", "image" } : new String[] { "video", "videoSlow", "image" };
 			final ArrayList<String> urls = new ArrayList<String>();
-			for (final Object item : AppUtils.getItems(getActivity())) {
-				if (all || "1".equals(((HashMap) item).get("level"))) {
+			for (final HashMap<String, String> item : AppUtils.getItems(getActivity())) {
+				if (all || "1".equals(item.get("level"))) {
 					for (final String key : keys) {
-						final String url = (String) ((HashMap) item).get(key);
+						final String url = item.get(key);
 						if (url != null && url.trim().length() > 0) {
 							urls.add(url);
 						}

@@ -20,89 +20,89 @@ import java.io.File;
  */
 final class DownloadCallback implements DownloadListener {
     private final int kind;
-    private final ProgressBar downloadProgress;
-    private final ProgressBar videoProgress;
+    private final ProgressBar imageDownloadProgress;
+    private final ProgressBar videoDownloadProgress;
     private final TouchImageView imageView;
     private final File downloadedFile;
     private final Button imageDownloadButton;
-    private final Button retryButton;
+    private final Button cancelImageButton;
     private final ToggleImage toggleImage;
     private final ImageButton videoButton;
     private final ImageButton slowButton;
-    private final Button videoDownloadButton;
+    private final Button cancelVideoButton;
     private final View pageView;
     final MediaButtonListener owner;
-    private final ProgressBar videoLoadProgress;
+    private final ProgressBar videoProgress;
 
     DownloadCallback(MediaButtonListener owner, int kind,
-                     ProgressBar downloadProgress,
-                     ProgressBar videoProgress,
+                     ProgressBar imageDownloadProgress,
+                     ProgressBar videoDownloadProgress,
                      TouchImageView imageView,
                      File destinationFile,
-                     Button imageDownloadButton, Button retryButton,
+                     Button imageDownloadButton, Button cancelImageButton,
                      ToggleImage toggleImage,
                      ImageButton videoButton,
                      ImageButton slowButton,
-                     Button videoDownloadButton, View pageView,
-                     ProgressBar videoLoadProgress) {
+                     Button cancelVideoButton, View pageView,
+                     ProgressBar videoProgress) {
         this.owner = owner;
         this.kind = kind;
-        this.downloadProgress = downloadProgress;
-        this.videoProgress = videoProgress;
+        this.imageDownloadProgress = imageDownloadProgress;
+        this.videoDownloadProgress = videoDownloadProgress;
         this.imageView = imageView;
         this.downloadedFile = destinationFile;
         this.imageDownloadButton = imageDownloadButton;
-        this.retryButton = retryButton;
+        this.cancelImageButton = cancelImageButton;
         this.toggleImage = toggleImage;
         this.videoButton = videoButton;
         this.slowButton = slowButton;
-        this.videoDownloadButton = videoDownloadButton;
+        this.cancelVideoButton = cancelVideoButton;
         this.pageView = pageView;
-        this.videoLoadProgress = videoLoadProgress;
+        this.videoProgress = videoProgress;
     }
 
     @Override
     public final void onDownloadResult(int result) {
-        // Kind 2 is the image kind. The matching progress bar is hidden whatever the result.
-        if (kind == 2)
-            downloadProgress.setVisibility(View.GONE);
+        // The matching progress bar is hidden whatever the result.
+        if (kind == owner.adapter.kindImage)
+            imageDownloadProgress.setVisibility(View.GONE);
         else
-            videoProgress.setVisibility(View.GONE);
+            videoDownloadProgress.setVisibility(View.GONE);
 
         if (result == 0) {
             // The downloaded image is decoded here, then shown with the fullscreen toggle.
-            if (kind == 2) {
+            if (kind == owner.adapter.kindImage) {
                 Bitmap img = BitmapFactory.decodeFile(downloadedFile
                         .getAbsolutePath());
                 imageView.setImageBitmap(img);
                 imageView.setVisibility(View.VISIBLE);
                 imageDownloadButton.setVisibility(View.GONE);
-                retryButton.setVisibility(View.GONE);
+                cancelImageButton.setVisibility(View.GONE);
                 toggleImage.setVisibility(View.VISIBLE);
             } else {
                 // Both play buttons are enabled again and the downloaded file plays at once.
                 videoButton.setEnabled(true);
                 slowButton.setEnabled(true);
-                videoDownloadButton.setVisibility(View.GONE);
-                VideoPagerAdapter.playVideo(this.owner.page,
+                cancelVideoButton.setVisibility(View.GONE);
+                VideoPagerAdapter.playVideo(this.owner.adapter,
                         (MyVideoView) pageView.findViewById(IdResources.videoView),
-                        pageView, videoLoadProgress, downloadedFile, null);
+                        pageView, videoProgress, downloadedFile, null);
             }
         } else {
             // On failure the image download button comes back for a retry. Video buttons are
             // enabled again.
-            if (kind == 2) {
+            if (kind == owner.adapter.kindImage) {
                 imageDownloadButton.setVisibility(View.VISIBLE);
-                retryButton.setVisibility(View.GONE);
+                cancelImageButton.setVisibility(View.GONE);
             } else {
                 videoButton.setEnabled(true);
                 slowButton.setEnabled(true);
-                videoDownloadButton.setVisibility(View.GONE);
+                cancelVideoButton.setVisibility(View.GONE);
             }
             // The file is deleted so a partial download is not later taken as a cached file.
             try {
                 downloadedFile.delete();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

@@ -43,7 +43,7 @@ final class ImageLoaderTask implements Runnable {
             InputStream in = (InputStream) imageURL.getContent();
             final Bitmap img = BitmapFactory.decodeStream(in);
             // Posted before the updater in finally, so the UI thread shows the bitmap first.
-            owner.page.fragment.getSherlockActivity().runOnUiThread(
+            owner.adapter.fragment.getSherlockActivity().runOnUiThread(
                     new BitmapShowTask(this, img, imageView,
                             toggleImage));
             in.close();
@@ -53,12 +53,12 @@ final class ImageLoaderTask implements Runnable {
             // Always runs, success or failure, so the progress bar is never left showing. Errors
             // while posting are ignored.
             try {
-                owner.page.fragment
+                owner.adapter.fragment
                         .getSherlockActivity().runOnUiThread(
                                 new ImageReadyUpdater(this,
                                         progress, imageView,
                                         retryButton));
-            } catch (Exception localException1) {
+            } catch (Exception ignored) {
             }
         }
     }

@@ -112,8 +112,8 @@ public class MainActivity extends SuperClassActivity {
 		public void onActivityCreated(final Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 			final ArrayList<String> titles = new ArrayList<String>();
-			for (final Object entry : (ArrayList) AppUtils.getContent(getActivity()).get(Integer.toString(getCategory() + 1))) {
-				titles.add((String) ((HashMap) entry).get("titre"));
+			for (final HashMap<String, String> entry : AppUtils.getContent(getActivity()).get(Integer.toString(getCategory() + 1))) {
+				titles.add(entry.get("titre"));
 			}
 			setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_activated_1, titles));
 			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);

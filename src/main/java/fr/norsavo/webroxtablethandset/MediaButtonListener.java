@@ -16,7 +16,6 @@ import fr.norsavo.webroxtablethandset.util.AppUtils;
 import fr.norsavo.webroxtablethandset.util.DownloadTask;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -26,90 +25,90 @@ import java.util.HashMap;
 final class MediaButtonListener implements View.OnClickListener {
     private final int position;
     private final Button downloadImageButton;
-    private final ProgressBar pictureProgress;
-    private final Button imageRetryButton;
-    private final ImageButton playNormalVideoButton;
+    private final ProgressBar imageDownloadProgress;
+    private final Button cancelImageButton;
+    private final ImageButton playVideoButton;
     private final ImageButton playSlowVideoButton;
-    private final ProgressBar qualityProgress;
-    private final Button downloadVideoButton;
+    private final ProgressBar videoDownloadProgress;
+    private final Button cancelVideoButton;
     private final TouchImageView pictureImage;
-    private final ToggleImage fullScreenButton;
-    private final ProgressBar imageProgress;
+    private final ToggleImage fullscreenToggle;
+    private final ProgressBar imageLoadProgress;
     private final View videoUI;
     private final ProgressBar videoProgress;
-    final VideoPagerAdapter page;
+    final VideoPagerAdapter adapter;
 
     MediaButtonListener(
-            VideoPagerAdapter page,
+            VideoPagerAdapter adapter,
             int position, Button downloadImageButton,
-            ProgressBar pictureProgress,
-            Button imageRetryButton,
-            ImageButton playNormalVideoButton,
+            ProgressBar imageDownloadProgress,
+            Button cancelImageButton,
+            ImageButton playVideoButton,
             ImageButton playSlowVideoButton,
-            ProgressBar qualityProgress,
-            Button downloadVideoButton,
+            ProgressBar videoDownloadProgress,
+            Button cancelVideoButton,
             TouchImageView pictureImage,
-            ToggleImage fullScreenButton,
-            ProgressBar imageProgress, View videoUI,
+            ToggleImage fullscreenToggle,
+            ProgressBar imageLoadProgress, View videoUI,
             ProgressBar videoProgress) {
-        this.page = page;
+        this.adapter = adapter;
         this.position = position;
         this.downloadImageButton = downloadImageButton;
-        this.pictureProgress = pictureProgress;
-        this.imageRetryButton = imageRetryButton;
-        this.playNormalVideoButton = playNormalVideoButton;
+        this.imageDownloadProgress = imageDownloadProgress;
+        this.cancelImageButton = cancelImageButton;
+        this.playVideoButton = playVideoButton;
         this.playSlowVideoButton = playSlowVideoButton;
-        this.qualityProgress = qualityProgress;
-        this.downloadVideoButton = downloadVideoButton;
+        this.videoDownloadProgress = videoDownloadProgress;
+        this.cancelVideoButton = cancelVideoButton;
         this.pictureImage = pictureImage;
-        this.fullScreenButton = fullScreenButton;
-        this.imageProgress = imageProgress;
+        this.fullscreenToggle = fullscreenToggle;
+        this.imageLoadProgress = imageLoadProgress;
         this.videoUI = videoUI;
         this.videoProgress = videoProgress;
     }
 
     @Override
-    public final void onClick(View localView) {
-        FragmentActivity localActivity = this.page.fragment.getActivity();
-        Boolean isConnected = AppUtils.isNetworkAvailable(localActivity);
+    public final void onClick(View view) {
+        FragmentActivity activity = this.adapter.fragment.getActivity();
+        boolean isConnected = AppUtils.isNetworkAvailable(activity);
         // The tag must be an Integer kind, and the view a Button or ImageButton, or the cast
         // throws.
-        int localMediaKind = (localView instanceof Button)
-                ? (Integer) ((Button) localView).getTag()
-                : (Integer) ((ImageButton) localView).getTag();
+        int mediaKind = (view instanceof Button)
+                ? (Integer) ((Button) view).getTag()
+                : (Integer) ((ImageButton) view).getTag();
         // Tags other than the three kinds are ignored.
-        if ((localMediaKind == page.kindVideo) || (localMediaKind == page.kindSlowVideo) || (localMediaKind == page.kindImage)) {
-            HashMap entry = (HashMap) ((ArrayList) AppUtils.getContent(
-                    localActivity).get(Integer.toString(page.fragment.getCategory() + 1))).get(position);
-            String str1 = AppUtils.getStoragePath(localActivity);
+        if ((mediaKind == adapter.kindVideo) || (mediaKind == adapter.kindSlowVideo) || (mediaKind == adapter.kindImage)) {
+            HashMap<String, String> entry = AppUtils.getContent(
+                    activity).get(Integer.toString(adapter.fragment.getCategory() + 1)).get(position);
+            String storagePath = AppUtils.getStoragePath(activity);
             String source = null;
-            String str3;
-            String filename;
-            Boolean isAvailable;
+            String fileName;
+            String filePath;
+            boolean cacheEnabled;
             // With HD on, videos use the "videoHD" and "videoSlowHD" keys. Images use "image"
             // either way.
-            if (AppUtils.isHdEnabled(localActivity)) {
-                if (localMediaKind == page.kindVideo) {
-                    source = (String) entry.get("videoHD");
-                } else if (localMediaKind == page.kindSlowVideo) {
-                    source = (String) entry.get("videoSlowHD");
-                } else if (localMediaKind == page.kindImage) {
-                    source = (String) entry.get("image");
+            if (AppUtils.isHdEnabled(activity)) {
+                if (mediaKind == adapter.kindVideo) {
+                    source = entry.get("videoHD");
+                } else if (mediaKind == adapter.kindSlowVideo) {
+                    source = entry.get("videoSlowHD");
+                } else if (mediaKind == adapter.kindImage) {
+                    source = entry.get("image");
                 }
             } else {
-                if (localMediaKind == page.kindVideo) {
-                    source = (String) entry.get("video");
-                } else if (localMediaKind == page.kindSlowVideo) {
-                    source = (String) entry.get("videoSlow");
-                } else if (localMediaKind == page.kindImage) {
-                    source = (String) entry.get("image");
+                if (mediaKind == adapter.kindVideo) {
+                    source = entry.get("video");
+                } else if (mediaKind == adapter.kindSlowVideo) {
+                    source = entry.get("videoSlow");
+                } else if (mediaKind == adapter.kindImage) {
+                    source = entry.get("image");
                 }
             }
             // Cache path is the storage path plus the source's file name.
-            str3 = AppUtils.getFileName(source);
-            filename = str1 + File.separator + str3;
-            final File destinationFile = new File(filename);
-            isAvailable = AppUtils.isCacheEnabled(page.fragment.getActivity());
+            fileName = AppUtils.getFileName(source);
+            filePath = storagePath + File.separator + fileName;
+            final File destinationFile = new File(filePath);
+            cacheEnabled = AppUtils.isCacheEnabled(adapter.fragment.getActivity());
             // A zero-length file is deleted so it counts as missing and is downloaded again.
             if (destinationFile.exists() && destinationFile.length() == 0L) {
                 try {
@@ -119,104 +118,104 @@ final class MediaButtonListener implements View.OnClickListener {
             }
             // Downloads only when the file is missing and caching is on. Offline, only a toast is
             // shown.
-            if (!destinationFile.exists() && isAvailable.booleanValue()) {
-                if (isConnected.booleanValue()) {
-                    // While downloading, an image shows its progress and retry button; a video
+            if (!destinationFile.exists() && cacheEnabled) {
+                if (isConnected) {
+                    // While downloading, an image shows its progress and cancel button; a video
                     // disables both play buttons.
-                    if (localMediaKind == page.kindImage) {
+                    if (mediaKind == adapter.kindImage) {
                         downloadImageButton.setVisibility(View.GONE);
-                        pictureProgress.setVisibility(View.VISIBLE);
-                        imageRetryButton.setVisibility(View.VISIBLE);
+                        imageDownloadProgress.setVisibility(View.VISIBLE);
+                        cancelImageButton.setVisibility(View.VISIBLE);
                     } else {
-                        playNormalVideoButton.setEnabled(false);
+                        playVideoButton.setEnabled(false);
                         playSlowVideoButton.setEnabled(false);
-                        qualityProgress.setVisibility(View.VISIBLE);
-                        downloadVideoButton.setVisibility(View.VISIBLE);
+                        videoDownloadProgress.setVisibility(View.VISIBLE);
+                        cancelVideoButton.setVisibility(View.VISIBLE);
                     }
                     DownloadTask downloadTask;
-                    if (localMediaKind == page.kindImage) {
-                        downloadTask = new DownloadTask(localActivity, page.fragment,
-                                imageRetryButton, pictureProgress);
+                    if (mediaKind == adapter.kindImage) {
+                        downloadTask = new DownloadTask(activity, adapter.fragment,
+                                cancelImageButton, imageDownloadProgress);
                     } else {
-                        // Videos report through the video download button and the quality progress
-                        // bar; images use the retry button and picture progress.
-                        downloadTask = new DownloadTask(localActivity, page.fragment,
-                                downloadVideoButton, qualityProgress);
+                        // Videos report through the video cancel button and download progress bar;
+                        // images use the image's.
+                        downloadTask = new DownloadTask(activity, adapter.fragment,
+                                cancelVideoButton, videoDownloadProgress);
                     }
                     downloadTask.setDownloadListener(new DownloadCallback(
                             this,
-                            localMediaKind,
-                            pictureProgress,
-                            qualityProgress,
+                            mediaKind,
+                            imageDownloadProgress,
+                            videoDownloadProgress,
                             pictureImage,
                             destinationFile,
                             downloadImageButton,
-                            imageRetryButton,
-                            fullScreenButton,
-                            playNormalVideoButton,
+                            cancelImageButton,
+                            fullscreenToggle,
+                            playVideoButton,
                             playSlowVideoButton,
-                            downloadVideoButton,
+                            cancelVideoButton,
                             videoUI,
                             videoProgress));
-                    downloadTask.execute(new String[]{source});
-                } else if (!isConnected.booleanValue()) {
-                    Toast.makeText(localActivity, StringResources.noConnection, 2000).show();
+                    downloadTask.execute(source);
+                } else if (!isConnected) {
+                    Toast.makeText(activity, StringResources.noConnection, 2000).show();
                 }
-            } else if (!destinationFile.exists() && !isConnected.booleanValue()) {
+            } else if (!destinationFile.exists() && !isConnected) {
                 // Caching is off, no file exists and there is no connection, so nothing can be
                 // streamed.
-                Toast.makeText(localActivity, StringResources.noConnection, 2000).show();
-            } else if (localMediaKind == page.kindImage) {
+                Toast.makeText(activity, StringResources.noConnection, 2000).show();
+            } else if (mediaKind == adapter.kindImage) {
                 // Shows the cached image. If it is missing or decoding fails, the file is deleted
                 // and the image is fetched from the source on a thread, without caching.
-                boolean bool = false;
+                boolean imageShown = false;
                 try {
                     if (destinationFile.exists()) {
                         Bitmap img = BitmapFactory
                                 .decodeFile(destinationFile
                                         .getAbsolutePath());
                         pictureImage.setImageBitmap(img);
-                        bool = img != null;
-                        if (!bool) {
+                        imageShown = img != null;
+                        if (!imageShown) {
                             destinationFile.delete();
                         }
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     try {
                         destinationFile.delete();
-                    } catch (Exception localException3) {
+                    } catch (Exception ignored) {
                     }
                 }
-                if (bool != false) {
+                if (imageShown) {
                     downloadImageButton.setVisibility(View.GONE);
-                    fullScreenButton
+                    fullscreenToggle
                             .setVisibility(View.VISIBLE);
                 } else {
                     downloadImageButton.setVisibility(View.GONE);
-                    imageProgress
+                    imageLoadProgress
                             .setVisibility(View.VISIBLE);
                     try {
-                        Thread task = new Thread(
+                        Thread imageLoaderThread = new Thread(
                                 new ImageLoaderTask(
                                         this,
                                         source,
-                                        imageProgress,
+                                        imageLoadProgress,
                                         pictureImage,
                                         downloadImageButton,
-                                        fullScreenButton));
-                        task.start();
+                                        fullscreenToggle));
+                        imageLoaderThread.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else if ((destinationFile.exists()) && (destinationFile.length() > 0L)) {
                 // A non-empty local file plays from disk.
-                VideoPagerAdapter.playVideo(page,
+                VideoPagerAdapter.playVideo(adapter,
                         (MyVideoView) videoUI.findViewById(IdResources.videoView),
                         videoUI, videoProgress, destinationFile, null);
             } else {
                 // Otherwise the source URL is streamed.
-                VideoPagerAdapter.playVideo(page,
+                VideoPagerAdapter.playVideo(adapter,
                         (MyVideoView) videoUI.findViewById(IdResources.videoView),
                         videoUI, videoProgress, null, source);
             }

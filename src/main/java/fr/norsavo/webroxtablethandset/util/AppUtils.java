@@ -81,11 +81,8 @@ public final class AppUtils {
 		}
 	}
 
-	/**
-	 * The entries of all four categories, category "1" first. The list is raw because callers cast
-	 * it to ArrayList<HashMap>, which a typed list does not allow.
-	 */
-	public static ArrayList getItems(final Context context) {
+	/** The entries of all four categories, category "1" first. */
+	public static ArrayList<HashMap<String, String>> getItems(final Context context) {
 		final ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		for (int c = 1; c <= CATEGORIES; c++) {
 			items.addAll(getContent(context).get(Integer.toString(c)));
@@ -111,8 +108,8 @@ public final class AppUtils {
 		return external != null ? external.getAbsolutePath() : context.getFilesDir().getAbsolutePath();
 	}
 
-	public static Boolean isStorageAvailable(final Context context) {
-		return Boolean.valueOf(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
+	public static boolean isStorageAvailable(final Context context) {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	public static void savePreference(final Context context, final String key, final String value) {
@@ -125,23 +122,23 @@ public final class AppUtils {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hd", false);
 	}
 
-	public static Boolean isCacheEnabled(final Context context) {
-		return Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("cache", true));
+	public static boolean isCacheEnabled(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("cache", true);
 	}
 
 	public static boolean isAutoLoadImages(final Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("autoLoadImages", false);
 	}
 
-	public static Boolean isNetworkAvailable(final Context context) {
+	public static boolean isNetworkAvailable(final Context context) {
 		final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo info = manager.getActiveNetworkInfo();
-		return Boolean.valueOf(info != null && info.isConnected());
+		return info != null && info.isConnected();
 	}
 
 	/** Every level is held except in the ".lite" edition. */
-	public static Boolean hasAllLevels(final Context context) {
-		return Boolean.valueOf(!context.getPackageName().endsWith(".lite"));
+	public static boolean hasAllLevels(final Context context) {
+		return !context.getPackageName().endsWith(".lite");
 	}
 
 	public static boolean isBlackBerry() {
