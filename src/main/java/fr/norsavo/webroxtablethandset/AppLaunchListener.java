@@ -21,63 +21,63 @@ final class AppLaunchListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The tag must be a non-null String, or the cast or contains() call throws.
-        String str = (String) view.getTag();
+        String tag = (String) view.getTag();
         // A colon marks a store search such as "pub:Name". The BlackBerry and Amazon stores get
         // the term with "pub:" removed; the default market scheme gets it unchanged.
-        if (str.contains(":")) {
+        if (tag.contains(":")) {
             String url;
             if (AppUtils.isBlackBerry()) {
                 url = "appworld://search/"
-                        + str.replaceAll("pub:", "");
+                        + tag.replaceAll("pub:", "");
             } else if (AppUtils.isAmazon(activity)) {
                 url = "amzn://apps/android?s="
-                        + str.replaceAll("pub:", "");
+                        + tag.replaceAll("pub:", "");
             } else {
-                url = "market://search?q=" + str;
+                url = "market://search?q=" + tag;
             }
             Intent intent = new Intent(
-                    "android.intent.action.VIEW");
+                    Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         } else {
-            String compare;
+            String fallbackPackage;
             // Names containing "poppykart" have no ".lite" fallback, so the fallback is the same
             // package.
-            if (str.contains("poppykart")) {
-                compare = str;
+            if (tag.contains("poppykart")) {
+                fallbackPackage = tag;
             } else {
-                compare = str + ".lite";
+                fallbackPackage = tag + ".lite";
             }
             PackageManager pm = activity
                     .getPackageManager();
-            Intent LaunchIntent = pm
-                    .getLaunchIntentForPackage(str);
+            Intent launchIntent = pm
+                    .getLaunchIntentForPackage(tag);
             // If the full package is not installed, try its lite package before going to the
             // store.
-            if (LaunchIntent == null) {
-                LaunchIntent = pm
-                        .getLaunchIntentForPackage(compare);
+            if (launchIntent == null) {
+                launchIntent = pm
+                        .getLaunchIntentForPackage(fallbackPackage);
             }
-            if (LaunchIntent != null) {
-                LaunchIntent
+            if (launchIntent != null) {
+                launchIntent
                         .addCategory(Intent.CATEGORY_LAUNCHER);
-                LaunchIntent
+                launchIntent
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity
-                        .startActivity(LaunchIntent);
+                        .startActivity(launchIntent);
             } else {
                 // Neither package is installed, so open the store page for the fallback name: the
                 // ".lite" package, except for "poppykart".
                 String url;
                 if (AppUtils.isAmazon(activity)) {
                     url = "amzn://apps/android?p="
-                            + compare;
+                            + fallbackPackage;
                 } else {
                     url = "market://details?id="
-                            + compare;
+                            + fallbackPackage;
                 }
                 Intent intent = new Intent(
-                        "android.intent.action.VIEW");
+                        Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             }

@@ -22,10 +22,10 @@ final class ControllerFullscreenToggle implements FullscreenListener {
 	private final TabHost		tabHost;
 	private final PagerTabStrip	tabStrip;
 
-	ControllerFullscreenToggle(final VideoPagerAdapter owner, final MyMediaController3 controller, final LinearLayout annotationsContainer, final TabHost tabHost, final PagerTabStrip tabStrip) {
+	ControllerFullscreenToggle(final VideoPagerAdapter owner, final MyMediaController3 controller, final LinearLayout controlsLayout, final TabHost tabHost, final PagerTabStrip tabStrip) {
 		this.owner = owner;
 		this.controller = controller;
-		this.container = annotationsContainer;
+		this.container = controlsLayout;
 		this.tabHost = tabHost;
 		this.tabStrip = tabStrip;
 	}
@@ -78,9 +78,9 @@ final class ControllerFullscreenToggle implements FullscreenListener {
 					this.owner.fragment.getSherlockActivity().findViewById(IdResources.sidePanel).setVisibility(visibility);
 				} else {
 					// Without tabsLayout, only the content fragment's panel is toggled.
-					final ContentFragment cf = (ContentFragment) this.owner.fragment.getSherlockActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
-					if (cf != null) {
-						cf.getView().findViewById(IdResources.fragmentPanel).setVisibility(visibility);
+					final ContentFragment contentFragment = (ContentFragment) this.owner.fragment.getSherlockActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
+					if (contentFragment != null) {
+						contentFragment.getView().findViewById(IdResources.fragmentPanel).setVisibility(visibility);
 					}
 				}
 

@@ -33,13 +33,13 @@ final class ImageDecodeTask implements Runnable {
 	public final void run() {
 		try {
 			// This runs on the UI thread, because ImageLoadTask posts it with runOnUiThread.
-			final Bitmap b = BitmapFactory.decodeFile(this.file.getAbsolutePath());
-			this.imageView.setImageBitmap(b);
+			final Bitmap bitmap = BitmapFactory.decodeFile(this.file.getAbsolutePath());
+			this.imageView.setImageBitmap(bitmap);
 			this.progressBar.setVisibility(View.GONE);
 			this.imageView.setVisibility(View.VISIBLE);
 			// A corrupt file decodes to null: it is deleted so that the page offers the download again.
-			this.toggle.setVisibility(b == null ? View.GONE : View.VISIBLE);
-			if (b == null) {
+			this.toggle.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
+			if (bitmap == null) {
 				this.file.delete();
 			}
 		} catch (final Throwable e) {

@@ -25,9 +25,9 @@ final class ImageFullscreenToggle implements FullscreenListener {
 	private final PagerTabStrip	tabStrip;
 	private final TouchImageView	imageView;
 
-	ImageFullscreenToggle(final VideoPagerAdapter owner, final LinearLayout annotationsContainer, final TabHost tabHost, final FrameLayout contentFrame, final PagerTabStrip tabStrip, final TouchImageView imageView) {
+	ImageFullscreenToggle(final VideoPagerAdapter owner, final LinearLayout controlsLayout, final TabHost tabHost, final FrameLayout contentFrame, final PagerTabStrip tabStrip, final TouchImageView imageView) {
 		this.owner = owner;
-		this.container = annotationsContainer;
+		this.container = controlsLayout;
 		this.tabHost = tabHost;
 		this.contentFrame = contentFrame;
 		this.tabStrip = tabStrip;
@@ -80,9 +80,9 @@ final class ImageFullscreenToggle implements FullscreenListener {
 				}
 				this.owner.fragment.getSherlockActivity().findViewById(IdResources.sidePanel).setVisibility(visibility);
 			} else {
-				final ContentFragment cf = (ContentFragment) this.owner.fragment.getSherlockActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
-				if (cf != null) {
-					cf.getView().findViewById(IdResources.fragmentPanel).setVisibility(visibility);
+				final ContentFragment contentFragment = (ContentFragment) this.owner.fragment.getSherlockActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
+				if (contentFragment != null) {
+					contentFragment.getView().findViewById(IdResources.fragmentPanel).setVisibility(visibility);
 				}
 			}
 

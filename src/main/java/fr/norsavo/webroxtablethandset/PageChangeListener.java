@@ -22,19 +22,17 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Single pane shows a one-based title; position 2 becomes "3. <page title>".
         if (!fragment.dualPane) {
             fragment.getActivity()
-                    .setTitle(new StringBuilder(
-                                    Integer.toString(position + 1)).append(". ")
-                            .append(fragment.adapter.getPageTitle(position)).toString());
+                    .setTitle((position + 1) + ". " + fragment.adapter.getPageTitle(position));
         } else if (fragment.getMainFragmentId() != 0) {
             // In dual pane, a main fragment id of 0 means no list to sync. The list is only
             // updated when it shows the same category.
-            MainActivity.MainFragment fragment = (MainActivity.MainFragment)
-                    this.fragment.getFragmentManager()
+            MainActivity.MainFragment listFragment = (MainActivity.MainFragment)
+                    fragment.getFragmentManager()
                             .findFragmentById(
-                                    this.fragment.getMainFragmentId());
-            if (fragment.getCategory() == this.fragment
+                                    fragment.getMainFragmentId());
+            if (listFragment.getCategory() == fragment
                     .getCategory()) {
-                fragment.selectItem(position);
+                listFragment.selectItem(position);
             }
         }
         // Any video still playing is paused whenever another page is selected.
@@ -56,11 +54,11 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         MyVideoView videoView = (MyVideoView) fragment.adapter.currentView
                 .findViewById(IdResources.videoView);
         if (videoView != null) {
-            MediaController ctrl = videoView.getMediaController();
-            if (ctrl != null) {
-                if (ctrl.isShowing()
-                        || ctrl.isShown()) {
-                    ctrl.hide();
+            MediaController controller = videoView.getMediaController();
+            if (controller != null) {
+                if (controller.isShowing()
+                        || controller.isShown()) {
+                    controller.hide();
                 }
             }
         }

@@ -43,7 +43,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 				mediaPlayer.setOnErrorListener(new VideoErrorListener(this, this.progressBar));
 			}
 			// Applied only on API level 11 and below.
-			if (Build.VERSION.SDK_INT <= 11) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 				this.videoView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			this.videoView.start();

@@ -25,7 +25,6 @@ import fr.norsavo.webroxtablethandset.util.AppUtils;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,7 +161,7 @@ public class BrowseFullscreenTest {
 
 	private static View page(ContentFragment cf, int i) {
 		ViewGroup pager = (ViewGroup) cf.getView().findViewById(viewPager);
-		Object entry = ((List<?>) AppUtils.getContent(cf.getActivity()).get(Integer.toString(cf.getCategory() + 1))).get(i);
+		Object entry = AppUtils.getContent(cf.getActivity()).get(Integer.toString(cf.getCategory() + 1)).get(i);
 		for (int c = 0; c < pager.getChildCount(); c++) {
 			if (pager.getChildAt(c).getTag() == entry) {
 				return pager.getChildAt(c);
