@@ -47,16 +47,16 @@ public class MainActivity extends SuperClassActivity {
 			bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			final ActionBar.TabListener listener = new ActionBar.TabListener() {
 				@Override
-				public void onTabSelected(final ActionBar.Tab tab, final android.support.v4.app.FragmentTransaction ft) {
+				public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 					showCategory(tab.getPosition());
 				}
 
 				@Override
-				public void onTabUnselected(final ActionBar.Tab tab, final android.support.v4.app.FragmentTransaction ft) {
+				public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 				}
 
 				@Override
-				public void onTabReselected(final ActionBar.Tab tab, final android.support.v4.app.FragmentTransaction ft) {
+				public void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 				}
 			};
 			for (final int name : CATEGORIES) {

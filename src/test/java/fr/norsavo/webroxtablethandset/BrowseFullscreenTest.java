@@ -32,10 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2 browsing the entry pager, J5 image and J6 video fullscreen. */
+/** Browsing the entry pager, and image and video fullscreen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFullscreenTest {
-	/** J2: an entry opens the pager at it with its page content; a swipe retitles and pauses the video. */
+	/** An entry opens the pager at it with its page content; a swipe retitles and pauses the video. */
 	@Test
 	public void browseOpensPagerAtEntry() {
 		MainActivity a = start();
@@ -61,7 +61,7 @@ public class BrowseFullscreenTest {
 		assertNull(page(cf, 2).findViewById(videoFrame));
 	}
 
-	/** J2 tablet: the list row follows the page; no image or description, no tabs and no toggle. */
+	/** Tablet: the list row follows the page; no image or description, no tabs and no toggle. */
 	@Test
 	@Config(qualifiers = "large-land")
 	public void tabletListFollowsPager() {
@@ -77,7 +77,7 @@ public class BrowseFullscreenTest {
 		assertEquals(1, ((MainActivity.MainFragment) a.getSupportFragmentManager().findFragmentById(sidePanel)).getListView().getCheckedItemPosition());
 	}
 
-	/** J5: the toggle enters fullscreen and locks paging, a drag moves the image, a tap leaves. */
+	/** The image toggle enters fullscreen and locks paging, a drag moves the image, a tap leaves. */
 	@Test
 	public void imageFullscreenLocksPaging() throws Exception {
 		MainActivity a = start();
@@ -103,7 +103,7 @@ public class BrowseFullscreenTest {
 		assertTrue(pager(a).onTouchEvent(event(ACTION_DOWN, 0)));
 	}
 
-	/** J6: the controller's fullscreen control acts once prepared; a tap on the frame pauses and resumes. */
+	/** The controller's fullscreen control acts once prepared; a tap on the frame pauses and resumes. */
 	@Test
 	public void videoFullscreenOncePrepared() {
 		MainActivity a = start();
@@ -127,7 +127,7 @@ public class BrowseFullscreenTest {
 		assertFullscreen(a, false, hidden);
 	}
 
-	/** J5/J6 tablet: both toggles hide and restore the category buttons and the list. */
+	/** Tablet: both toggles hide and restore the category buttons and the list. */
 	@Test
 	@Config(qualifiers = "large-land")
 	public void tabletFullscreenHidesPanels() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7/J8: the downloads screen opened from the options menu. */
+/** The downloads screen opened from the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {
 	@Implements(className = "android.app.ContextImpl")
@@ -69,7 +69,7 @@ public class DownloadScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J7: a chosen storage is saved with its status, and download is offered when its files are missing; download fetches them. */
+	/** A chosen storage is saved with its status, and download is offered when its files are missing; download fetches them. */
 	@Test
 	public void choosesStorageAndDownloadsMissingFiles() throws Exception {
 		fill();
@@ -94,7 +94,7 @@ public class DownloadScreenTest {
 		assertFalse(new File(storage, "c2e2_hd.mp4").exists());
 	}
 
-	/** J8: yes deletes every item's files, resets the status, re-enables download and toasts. */
+	/** Yes deletes every item's files, resets the status, re-enables download and toasts. */
 	@Test
 	public void deleteConfirmedDeletesFiles() throws Exception {
 		File dir = fill();
@@ -107,7 +107,7 @@ public class DownloadScreenTest {
 		assertEquals(f.getString(R.string.deleteDone), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J8: no deletes nothing; yes with the storage unavailable only toasts. */
+	/** No deletes nothing; yes with the storage unavailable only toasts. */
 	@Test
 	public void deleteCancelledOrUnavailableKeepsFiles() throws Exception {
 		File dir = fill();
@@ -120,7 +120,7 @@ public class DownloadScreenTest {
 		status(f, R.string.downloaded, false);
 	}
 
-	/** J8: the ".lite" edition counts and deletes only level "1" items' files. */
+	/** The ".lite" edition counts and deletes only level "1" items' files. */
 	@Test
 	@Config(shadows = Lite.class)
 	public void liteCountsAndDeletesOnlyLevelOneFiles() throws Exception {

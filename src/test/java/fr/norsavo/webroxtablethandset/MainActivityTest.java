@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J1: the launcher lists the entries of a category, and the category can be changed. */
+/** The launcher lists the entries of a category, and the category can be changed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	/** Handset: the list fills the screen; the action bar tabs change the category. */

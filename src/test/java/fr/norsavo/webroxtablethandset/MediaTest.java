@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 (play a video) and J4 (show an entry's image), driven from the handset launcher. */
+/** Playing a video and showing an entry's image, driven from the handset launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 	private MainActivity act;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J9/J10: the settings screen and the other-apps entries of the options menu. */
+/** The settings screen and the other-apps entries of the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAppsTest {
 	private static final String	APP	= "fr.norsavo.otherapp", LITE = APP + ".lite", PUB = "pub:Norsavo";
@@ -42,7 +42,7 @@ public class SettingsAppsTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	/** J9: the user's clicks on the settings switches are what AppUtils reads. */
+	/** The user's clicks on the settings switches are what AppUtils reads. */
 	@Test
 	public void settingsSwitchesAreWhatAppUtilsReads() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -57,7 +57,7 @@ public class SettingsAppsTest {
 		assertTrue(AppUtils.isAutoLoadImages(main));
 	}
 
-	/** J10: an installed app's entry starts its launcher activity. */
+	/** An installed app's entry starts its launcher activity. */
 	@Test
 	public void appEntryLaunchesInstalledApp() {
 		install(APP);
@@ -66,7 +66,7 @@ public class SettingsAppsTest {
 		assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	/** J10: without the app its ".lite" edition starts, else its store page opens (Amazon too). */
+	/** Without the app its ".lite" edition starts, else its store page opens (Amazon too). */
 	@Test
 	public void appEntryFallsBackToLiteThenStore() {
 		assertEquals("market://details?id=" + LITE, click(APP).getDataString());
@@ -76,7 +76,7 @@ public class SettingsAppsTest {
 		assertEquals(LITE, click(APP).getComponent().getPackageName());
 	}
 
-	/** J10: a "pub:" entry opens the store search of the default market, BlackBerry or Amazon. */
+	/** A "pub:" entry opens the store search of the default market, BlackBerry or Amazon. */
 	@Test
 	public void publisherEntryOpensStoreSearch() {
 		assertEquals("market://search?q=" + PUB, click(PUB).getDataString());
